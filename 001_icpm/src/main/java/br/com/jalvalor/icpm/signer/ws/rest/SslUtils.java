@@ -1,0 +1,61 @@
+package br.com.jalvalor.icpm.signer.ws.rest;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.io.IOUtils;
+
+public class SslUtils {
+	
+	public static boolean isPem(File file) throws IOException {
+		FileInputStream in = null;
+		BufferedReader br1 = null;
+        
+        try {
+        	in = new FileInputStream(file);
+			br1 = new BufferedReader(new InputStreamReader(in));
+			String line = br1.readLine();
+			if(line == null || !line.startsWith("--")) 
+				return false;
+			return true;
+        }
+        finally{
+        	IOUtils.closeQuietly(in);
+        	IOUtils.closeQuietly(br1);
+        }
+	}
+	
+	public static InputStream convertPemToDer(File certificateFile) throws IOException{
+		BufferedReader br1 = null;
+		InputStream certificateStream = null;
+		
+		try {
+			certificateStream = new FileInputStream(certificateFile);
+			
+			final StringBuilder buf = new StringBuilder();
+			String line;
+
+			br1 = new BufferedReader(new InputStreamReader(certificateStream));
+			line = br1.readLine();
+			while (line != null) {
+			    if (!line.startsWith("--")) {
+			        buf.append(line);
+			    }
+			    line = br1.readLine();
+			}
+
+			final String pem = buf.toString();
+			
+		    return new ByteArrayInputStream(Base64.decodeBase64(pem));
+		}
+        finally {
+        	IOUtils.closeQuietly(br1);
+        }
+	}
+}

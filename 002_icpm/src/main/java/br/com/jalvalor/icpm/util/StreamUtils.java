@@ -1,0 +1,129 @@
+package br.com.jalvalor.icpm.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.apache.commons.lang.StringUtils;
+
+public class StreamUtils {
+
+	/**
+	 * Tries, in order, class resources, context-loader resources, a file path, then a URL, each
+	 * with the path as given and then with "/" prepended. Null or empty input gives null; any
+	 * other miss throws.
+	 */
+	public static InputStream load(String path) {
+		
+		InputStream stream = null;
+
+		if (StringUtils.isEmpty(path)) {
+			return null;
+		}
+		
+		// A stream that is found but empty is replaced by the next attempt without being closed.
+		if (stream == null || isEmpty(stream)) {
+			stream = tryGetOnClass(path);
+		}
+
+		if (stream == null || isEmpty(stream)) {
+			stream = tryGetOnClass("/" + path);
+		}
+
+		if (stream == null || isEmpty(stream)) {
+			stream = tryGetOnClassLoader(path);
+		}
+		
+		if (stream == null || isEmpty(stream)) {
+			stream = tryGetOnClassLoader("/" + path);
+		}
+		
+		if (stream == null || isEmpty(stream)) {
+			stream = tryGetByFilePath(path);
+		}
+
+		if (stream == null || isEmpty(stream)) {
+			stream = tryGetByFilePath("/" + path);
+		}
+		
+		if (stream == null || isEmpty(stream)) {
+			stream = tryMountUrl(path);
+		}
+		
+		if (stream == null || isEmpty(stream)) {
+			stream = tryMountUrl("/" + path);
+		}
+
+		if (stream == null || isEmpty(stream)) {
+			throw new IllegalStateException("The system can not found the path '" + path + "'.");
+		}
+
+		return stream;
+	}
+
+	private static boolean isEmpty(InputStream stream) {
+		try {
+			// available() is only an estimate, so a non-empty stream may still be skipped when it
+			// reports 0. An IOException counts as non-empty so the stream is kept.
+			return stream.available() <= 0;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private static InputStream tryGetOnClass(String path) {
+		try {
+			// Class.getResourceAsStream resolves paths without a leading "/" relative to this
+			// class's package, so the "/" variant covers classpath-root names.
+			return UrlUtils.class.getResourceAsStream(path);
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+
+	private static InputStream tryGetOnClassLoader(String path) {
+		try {
+			ClassLoader loader = Thread.currentThread().getContextClassLoader();
+			return loader.getResourceAsStream(path);
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+
+	private static InputStream tryGetByFilePath(String path) {
+		try {
+			File file = new File(path);
+
+			if (!file.exists()) {
+				//file not found, but maybe is one other
+				//notation (like url) for this path!
+				return null;
+			}
+
+			return new FileInputStream(file);
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+
+	private static InputStream tryMountUrl(String path) {
+		try {
+			InputStream stream = new URL(path).openStream();
+
+			// An empty remote resource is rejected here, and the opened stream is not closed.
+			if (stream.available() <= 0) {
+				//is not a valid file
+				return null;
+			}
+
+			return stream;
+
+		} catch (IOException e) {
+			//maybe this path is not a valid url!
+			return null;
+		}
+	}
+
+}

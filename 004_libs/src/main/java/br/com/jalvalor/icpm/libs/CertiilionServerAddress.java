@@ -1,0 +1,5 @@
+package br.com.jalvalor.icpm.libs;
+
+public interface CertiilionServerAddress {
+	String PRODUCTION_URI = "https://api.signing-service.example";
+}

@@ -1,0 +1,149 @@
+package br.com.jalvalor.icpm.libs.signature.response.handler;
+
+import br.com.jalvalor.icpm.libs.signature.exceptions.SignatureException;
+import br.com.jalvalor.icpm.libs.signature.helper.RequestStatusHelper;
+import br.com.jalvalor.icpm.mss.ws.DocumentSignatureStatusInfoType;
+import br.com.jalvalor.icpm.mss.ws.SignatureStandardType;
+import br.com.jalvalor.icpm.mss.ws.SignatureStatusRespType;
+import br.com.jalvalor.icpm.server.factory.Status;
+import br.com.jalvalor.icpm.server.ws.ICPMException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Deque;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@SuppressWarnings({ "unused" })
+public abstract class BaseBatchSignatureHandler extends BaseSignatureHandler {
+
+    private static Logger log = LoggerFactory.getLogger(BaseBatchSignatureHandler.class);
+
+    protected SignatureStandardType standard;
+    protected Deque<DocumentStatus> documentsStatus = new LinkedList<>();
+
+    public BaseBatchSignatureHandler(String host, SignatureStandardType standard, long transactionId) {
+        super(host, transactionId);
+        this.standard = standard;
+    }
+
+    @Override
+    public SignatureHandler save(OutputStream out) throws IOException, SignatureException {
+        DocumentStatus docStatus = this.documentsStatus.removeFirst();
+        log.info("Saving document signature of document '" + docStatus.getName() + "'.");
+
+        validateStatus(transactionId, docStatus.getStatusCode(), docStatus.getStatusMesssage());
+
+        if (docStatus.getStatusCode() == Status.SIGNATURE_VALID.getCode()) {
+            switch (standard) {
+                case CADES:
+                    saveCades(out, docStatus.getSignature());
+                    return this;
+                case ADOBEPDF:
+                    throw new IllegalStateException("Error. To save with AdobePdf we need the stream to original document again.");
+                case XADES:
+                    throw new IllegalStateException("Error. To save with XAdES we need the stream to original document again.");
+                default:
+                    throw new IllegalStateException("Standard '" + standard + "' is unrecognizable.");
+            }
+
+        } else {
+            throw new IllegalStateException("The status " + docStatus.getStatusCode() + " is unrecognizable in this case.");
+        }
+    }
+
+    @Override
+    public SignatureHandler save(InputStream in, OutputStream out) throws IOException, SignatureException {
+        DocumentStatus docStatus = this.documentsStatus.removeFirst();
+        log.info("Saving document signature of document '" + docStatus.getName() + "'.");
+
+        validateStatus(transactionId, docStatus.getStatusCode(), docStatus.getStatusMesssage());
+
+        if (docStatus.getStatusCode() == Status.SIGNATURE_VALID.getCode()) {
+            switch (standard) {
+                case CADES:
+                    saveCades(docStatus.getDocId(), in, out, docStatus.getSignature());
+                    break;
+                case ADOBEPDF:
+                    saveAdobePdf(docStatus.getDocId(), in, out, docStatus.getSignature());
+                    break;
+                case XADES:
+                    saveXades(docStatus.getDocId(), in, out, docStatus.getSignature());
+                    break;
+                default:
+                    throw new IllegalStateException("Standard '" + standard + "' is unrecognizable.");
+            }
+
+            return this;
+        } else {
+            throw new IllegalStateException("The status " + docStatus.getStatusCode() + " is unrecognizable in this case.");
+        }
+    }
+
+    public class DocumentStatus {
+
+        private final long docId;
+        private final String name;
+        private final int statusCode;
+        private final String statusMesssage;
+        private final InputStream signature;
+
+        public DocumentStatus(long docId, String name, int statusCode, String statusMesssage, InputStream signature) {
+            this.docId = docId;
+            this.name = name;
+            this.statusCode = statusCode;
+            this.statusMesssage = statusMesssage;
+            this.signature = signature;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public int getStatusCode() {
+            return statusCode;
+        }
+
+        public InputStream getSignature() {
+            return signature;
+        }
+
+        public long getDocId() {
+            return docId;
+        }
+
+        public String getStatusMesssage() {
+            return statusMesssage;
+        }
+    }
+
+    protected Deque<DocumentStatus> parseDocumentStatus(List<DocumentSignatureStatusInfoType> signatures) throws ICPMException {
+        Deque<DocumentStatus> documentsStatus = new LinkedList<>();
+
+        for (DocumentSignatureStatusInfoType docStatusInfo : signatures) {
+            long docId = docStatusInfo.getTransactionId();
+            int statusCode = docStatusInfo.getStatus().getStatusCode();
+            String statusMesssage = docStatusInfo.getStatus().getStatusMessage();
+
+            String name = docStatusInfo.getDocumentName();
+            InputStream signature = null;
+
+            try {
+                if (statusCode == Status.SIGNATURE_VALID.getCode()) {
+                    SignatureStatusRespType status = RequestStatusHelper.requestStatus(host, docId);
+                    signature = parseSignature(statusCode, status.getSignature());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+
+            documentsStatus.add(new DocumentStatus(docId, name, statusCode, statusMesssage, signature));
+        }
+
+        return documentsStatus;
+    }
+}
