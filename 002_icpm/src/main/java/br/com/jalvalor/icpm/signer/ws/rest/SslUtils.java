@@ -1,5 +1,7 @@
 package br.com.jalvalor.icpm.signer.ws.rest;
 
+import br.com.jalvalor.icpm.signer.security.SecurityConfig;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -7,6 +9,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.io.IOUtils;
@@ -57,5 +64,25 @@ public class SslUtils {
         finally {
         	IOUtils.closeQuietly(br1);
         }
+	}
+
+	/**
+	 * A TLS context whose client certificate comes from the configured key store and whose trust
+	 * comes from the configured trust store (the JVM's default trust when there is none).
+	 */
+	public static SSLContext buildSslContext() {
+		try {
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(SecurityConfig.getKeystore(), SecurityConfig.getKeystorePassword().toCharArray());
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(SecurityConfig.getTruststore());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException("Could not build the SSL context", e);
+		} catch (IOException e) {
+			throw new IllegalStateException("Could not build the SSL context", e);
+		}
 	}
 }
