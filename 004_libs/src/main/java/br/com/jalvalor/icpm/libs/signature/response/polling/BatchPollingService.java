@@ -8,7 +8,6 @@
 package br.com.jalvalor.icpm.libs.signature.response.polling;
 
 import br.com.jalvalor.icpm.libs.Server;
-import br.com.jalvalor.icpm.libs.signature.helper.RequestBatchSignatureHelper;
 import br.com.jalvalor.icpm.libs.signature.helper.RequestStatusHelper;
 import br.com.jalvalor.icpm.libs.signature.response.Futures;
 import br.com.jalvalor.icpm.mss.ws.BatchSignatureTIDsRespType;
@@ -23,7 +22,7 @@ import org.slf4j.LoggerFactory;
 
 public class BatchPollingService extends BasePollingService<BatchSignatureTIDsRespType> {
 	
-	private static Logger log = LoggerFactory.getLogger(RequestBatchSignatureHelper.class);
+	private static Logger log = LoggerFactory.getLogger(BatchPollingService.class);
 
 	private static BatchPollingService instance = null;
 
