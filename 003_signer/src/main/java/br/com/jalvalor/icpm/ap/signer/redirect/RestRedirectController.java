@@ -112,7 +112,7 @@ public class RestRedirectController implements HttpHandler {
             IOUtils.copy(connection.getInputStream(), exchange.getResponseBody());
         } catch(Exception e) {
             logger.error("Could not access remote resource " + config.getResourceUrl(), e);
-            if (ExceptionUtils.getRootCause(e) instanceof SocketException) {
+            if (ExceptionUtils.indexOfType(e, SocketException.class) != -1) {
                 buildHttpResponse(exchange, 404, null);
             }
         } finally {

@@ -32,6 +32,7 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
+import org.springframework.ws.NoEndpointFoundException;
 import org.springframework.ws.context.MessageContext;
 import org.springframework.ws.transport.WebServiceMessageReceiver;
 
@@ -126,7 +127,9 @@ public class SoapRedirectController implements WebServiceMessageReceiver {
         inInterceptors.remove(index);
     }
 
+    /** Ends the exchange with HTTP 404 and no SOAP answer: spring-ws answers 404 to this exception. */
     private void buildHttp404Response() {
+        throw new NoEndpointFoundException(null);
     }
 
     public SoapRedirect getConfig() {
