@@ -1,6 +1,7 @@
 package br.com.jalvalor.icpm.libs;
 
 import java.net.URI;
+import java.util.Objects;
 
 /**
  * Address of a signature service: its host (with the port, if any) and the URIs of its SOAP
@@ -65,6 +66,6 @@ public class Server {
 
     @Override
     public int hashCode() {
-        return (host + soapWsUri + restWsUri).hashCode() * 2 + (secure ? 1 : 0);
+        return Objects.hash(host, secure, soapWsUri, restWsUri);
     }
 }

@@ -108,6 +108,8 @@ public class SignatureClientTest {
 		new RootConfigurable()
 				.keystore().path(new File(KEYS, "ap.p12").getPath()).keystore().type("PKCS12")
 				.keystore().password(PASSWORD).keystore().keyAlias("ap")
+				.truststore().path(new File(KEYS, "stub.p12").getPath()).truststore().type("PKCS12")
+				.truststore().password(PASSWORD)
 				.server().useArbitrary(cades.getHost(), false)
 				.allowAllHosts(true).threadPoolSize(4)
 				.done();

@@ -3,9 +3,10 @@
  * polling, for a batch signature, and for a simple signature by notification, and saves them.
  *
  * Usage: SignatureExample HOST KEY_DIR OUT_DIR STANDARD BATCH_ID ID=DOCUMENT...
- * HOST is the service's host and port (plain HTTP), KEY_DIR holds ap.p12 (see
- * stubs/make-keys.sh), opened with KEY_PASSWORD from the environment. Each ID=DOCUMENT is a simple
- * transaction and its document; the batch holds the same documents in the same order.
+ * HOST is the service's host and port (plain HTTP), KEY_DIR holds ap.p12 and the trusted
+ * stub.p12 (see stubs/make-keys.sh), opened with KEY_PASSWORD from the environment. Each
+ * ID=DOCUMENT is a simple transaction and its document; the batch holds the same documents in
+ * the same order.
  */
 package br.com.jalvalor.icpm.example;
 
@@ -47,6 +48,9 @@ public class SignatureExample {
 				.keystore().type("PKCS12")
 				.keystore().password(System.getenv("KEY_PASSWORD"))
 				.keystore().keyAlias("ap")
+				.truststore().path(new File(args[1], "stub.p12").getAbsolutePath())
+				.truststore().type("PKCS12")
+				.truststore().password(System.getenv("KEY_PASSWORD"))
 				.server().useArbitrary(args[0], false)
 				.allowAllHosts(true)
 				.threadPoolSize(4)

@@ -59,18 +59,15 @@ public class SigningServiceStub {
 		StubSignaturePort signaturePort = new StubSignaturePort(
 				new StubSigner(new File(keyDir, "stub.p12").getPath(), "stub", password));
 		StubSignaturePort.Transaction batch = signaturePort.add(2000, null, null, standard);
-		StringBuilder ids = new StringBuilder();
+		StringBuilder simpleIds = new StringBuilder();
+		StringBuilder batchIds = new StringBuilder("BATCH 2000 " + standard + "\n");
 		for (int i = 0; i < documents.size(); i++) {
 			File file = documents.get(i);
 			byte[] document = Files.readAllBytes(file.toPath());
 			signaturePort.add(1001 + i, file.getName(), document, SignatureStandardType.CADES);
-			ids.append("SIMPLE ").append(1001 + i).append(' ').append(file.getPath()).append('\n');
-		}
-		ids.append("BATCH 2000 ").append(standard).append('\n');
-		for (int i = 0; i < documents.size(); i++) {
-			File file = documents.get(i);
-			batch.documents.add(signaturePort.add(2001 + i, file.getName(), Files.readAllBytes(file.toPath()), standard));
-			ids.append("DOCUMENT ").append(2001 + i).append(' ').append(file.getPath()).append('\n');
+			batch.documents.add(signaturePort.add(2001 + i, file.getName(), document, standard));
+			simpleIds.append("SIMPLE ").append(1001 + i).append(' ').append(file.getPath()).append('\n');
+			batchIds.append("DOCUMENT ").append(2001 + i).append(' ').append(file.getPath()).append('\n');
 		}
 
 		Bus bus = BusFactory.newInstance().createBus();
@@ -103,7 +100,7 @@ public class SigningServiceStub {
 		endpoint.getInInterceptors().add(new WSS4JInInterceptor(inProps));
 		endpoint.publish("/SignatureService");
 
-		System.out.print(ids);
+		System.out.print(simpleIds.append(batchIds));
 		System.out.println("LISTENING http://localhost:" + port + "/mss");
 		return server;
 	}

@@ -1,7 +1,7 @@
 package br.com.jalvalor.icpm.signer.security;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import br.com.jalvalor.icpm.signer.ws.rest.SslUtils;
 
@@ -69,8 +69,8 @@ public class SecurityConfigTest {
 
 		KeyStore truststore = SecurityConfig.getTruststore();
 		assertEquals(2, Collections.list(truststore.aliases()).size());
-		assertTrue(truststore.getCertificateAlias(keystore("stub.p12").getCertificate("stub")) != null);
-		assertTrue(truststore.getCertificateAlias(keystore("ap.p12").getCertificate("ap")) != null);
+		assertNotNull(truststore.getCertificateAlias(keystore("stub.p12").getCertificate("stub")));
+		assertNotNull(truststore.getCertificateAlias(keystore("ap.p12").getCertificate("ap")));
 		assertEquals("ap", SecurityConfig.getConfig().getProperty("org.apache.ws.security.crypto.merlin.keystore.alias"));
 	}
 

@@ -48,7 +48,7 @@ public abstract class BaseSignatureHandler implements SignatureHandler {
      * The signature as a stream when the status says it is valid, else null.
      */
     protected InputStream parseSignature(int statusCode, byte[] signature) throws IOException {
-        if (statusCode == Status.SIGNATURE_VALID.getCode() && signature != null) {
+        if (statusCode == Status.SIGNATURE_VALID.getCode()) {
             return new ByteArrayInputStream(signature);
         }
         return null;
