@@ -41,6 +41,13 @@ public class SignatureExample {
 		final File out = new File(args[2]);
 		out.mkdirs();
 		SignatureStandardType standard = SignatureStandardType.valueOf(args[3]);
+		long[] ids = new long[args.length - 5];
+		File[] documents = new File[args.length - 5];
+		for (int i = 0; i < ids.length; i++) {
+			String transaction = args[i + 5];
+			ids[i] = Long.parseLong(transaction.substring(0, transaction.indexOf('=')));
+			documents[i] = new File(transaction.substring(transaction.indexOf('=') + 1));
+		}
 
 		// Job 1: configure the library
 		new RootConfigurable()
@@ -58,10 +65,9 @@ public class SignatureExample {
 		Server server = Certillion.server;
 
 		// Job 3: simple signatures, by polling
-		for (int i = 5; i < args.length; i++) {
-			long id = Long.parseLong(args[i].substring(0, args[i].indexOf('=')));
-			File document = new File(args[i].substring(args[i].indexOf('=') + 1));
-			SignatureSimpleAsynchHandler handler = new SignatureSimpleAsynchHandler(server, id).waitTo();
+		for (int i = 0; i < ids.length; i++) {
+			File document = documents[i];
+			SignatureSimpleAsynchHandler handler = new SignatureSimpleAsynchHandler(server, ids[i]).waitTo();
 			try (OutputStream p7s = output(out, document.getName() + ".p7s")) {
 				handler.save(p7s);
 			}
@@ -79,8 +85,7 @@ public class SignatureExample {
 		System.out.println("batch " + batch.getDocInfos().getTransactionId() + ": "
 				+ batch.getDocInfos().getDocumentsStatus().size() + " documents");
 		String extension = standard == SignatureStandardType.CADES ? ".p7s" : standard == SignatureStandardType.XADES ? ".xml" : ".pdf";
-		for (int i = 5; i < args.length; i++) {
-			File document = new File(args[i].substring(args[i].indexOf('=') + 1));
+		for (File document : documents) {
 			try (InputStream original = new FileInputStream(document);
 					OutputStream signed = output(out, document.getName() + ".batch" + extension)) {
 				batch.saveAttached(original, signed);
@@ -88,10 +93,9 @@ public class SignatureExample {
 		}
 
 		// Job 5: a simple signature, by notification
-		long id = Long.parseLong(args[5].substring(0, args[5].indexOf('=')));
-		final String name = new File(args[5].substring(args[5].indexOf('=') + 1)).getName();
+		final String name = documents[0].getName();
 		final CountDownLatch notified = new CountDownLatch(1);
-		new SignatureSimpleAsynchWithNotifyHandler(server, id).addListener(new SignatureAsynchHandler.Listener() {
+		new SignatureSimpleAsynchWithNotifyHandler(server, ids[0]).addListener(new SignatureAsynchHandler.Listener() {
 			@Override
 			public void onSuccess(SignatureAsynchHandler handler) {
 				try (OutputStream p7s = output(out, name + ".notified.p7s")) {
@@ -108,7 +112,7 @@ public class SignatureExample {
 				notified.countDown();
 			}
 		});
-		receiveNotification(server, id);
+		receiveNotification(server, ids[0]);
 		notified.await(60, TimeUnit.SECONDS);
 		System.exit(0);
 	}
