@@ -25,11 +25,10 @@ public class FileUtils {
 				return IOUtils.toByteArray(is);
 			}
 		} catch (IOException e) {
+			throw new IllegalStateException("File " + path + " could not be read", e);
 		} finally {
 			IOUtils.closeQuietly(is);
 		}
-		// This is also reached when reading fails with IOException, so I/O errors are reported as
-		// "not found".
 		throw new IllegalStateException("File " + path + " not found");
 	}
 
@@ -105,20 +104,30 @@ public class FileUtils {
 			if(in != null) {
 				// Resources that are not plain files, such as jar entries, are copied so that a
 				// File can still be returned. The copy is removed when the JVM exits.
-				File file = File.createTempFile("security-helper-", ".data");
-				file.deleteOnExit();
-				IOUtils.copy(in, new FileOutputStream(file));
-				return file;
+				try {
+					File file = File.createTempFile("security-helper-", ".data");
+					file.deleteOnExit();
+					FileOutputStream out = new FileOutputStream(file);
+					try { IOUtils.copy(in, out); }
+					finally { IOUtils.closeQuietly(out); }
+					return file;
+				}
+				finally { IOUtils.closeQuietly(in); }
 			}
 		} catch (Exception e) {}
 		try {
 			ClassLoader loader = Thread.currentThread().getContextClassLoader();
 			InputStream in = loader.getResourceAsStream(path);
 			if(in != null) {
-				File file = File.createTempFile("security-helper-", ".data");
-				file.deleteOnExit();
-				IOUtils.copy(in, new FileOutputStream(file));
-				return file;
+				try {
+					File file = File.createTempFile("security-helper-", ".data");
+					file.deleteOnExit();
+					FileOutputStream out = new FileOutputStream(file);
+					try { IOUtils.copy(in, out); }
+					finally { IOUtils.closeQuietly(out); }
+					return file;
+				}
+				finally { IOUtils.closeQuietly(in); }
 			}
 		} catch (Exception e) {}
 		// tenta procurar entre os recursos da classe

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.net.URL;
 
 import org.apache.commons.lang.StringUtils;
@@ -23,7 +24,7 @@ public class StreamUtils {
 			return null;
 		}
 		
-		// A stream that is found but empty is replaced by the next attempt without being closed.
+		// A stream that is found but empty is closed and replaced by the next attempt.
 		if (stream == null || isEmpty(stream)) {
 			stream = tryGetOnClass(path);
 		}
@@ -66,8 +67,13 @@ public class StreamUtils {
 	private static boolean isEmpty(InputStream stream) {
 		try {
 			// available() is only an estimate, so a non-empty stream may still be skipped when it
-			// reports 0. An IOException counts as non-empty so the stream is kept.
-			return stream.available() <= 0;
+			// reports 0; such a stream is closed. An IOException counts as non-empty so the stream
+			// is kept.
+			if (stream.available() <= 0) {
+				stream.close();
+				return true;
+			}
+			return false;
 		} catch (IOException e) {
 			return false;
 		}
@@ -110,13 +116,17 @@ public class StreamUtils {
 
 	private static InputStream tryMountUrl(String path) {
 		try {
-			InputStream stream = new URL(path).openStream();
+			PushbackInputStream stream = new PushbackInputStream(new URL(path).openStream());
 
-			// An empty remote resource is rejected here, and the opened stream is not closed.
-			if (stream.available() <= 0) {
+			// An empty remote resource is rejected here and its stream closed. Its first byte is
+			// read, and put back, because available() may be 0 before data arrives.
+			int first = stream.read();
+			if (first < 0) {
 				//is not a valid file
+				stream.close();
 				return null;
 			}
+			stream.unread(first);
 
 			return stream;
 

@@ -2,6 +2,7 @@ package br.com.jalvalor.icpm.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.apache.commons.lang.StringUtils;
@@ -98,11 +99,16 @@ public class UrlUtils {
 		try {
 			URL url = new URL(path);
 
-			// The URL is opened only to check that it has content, and that stream is not closed.
-			// Zero available bytes rejects it.
-			if (url.openStream().available() <= 0) {
-				//this is not a valid url (exists on url, but contents is empty)
-				return null;
+			// The URL is opened only to check that it has content: a stream that ends before its
+			// first byte rejects it. available() is no such test, as it may be 0 before data arrives.
+			InputStream stream = url.openStream();
+			try {
+				if (stream.read() < 0) {
+					//this is not a valid url (exists on url, but contents is empty)
+					return null;
+				}
+			} finally {
+				stream.close();
 			}
 
 			return url;

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 public class ResourceUtilsTest {
 
@@ -48,6 +55,34 @@ public class ResourceUtilsTest {
 	@Test(expected = IllegalStateException.class)
 	public void urlOfMissingPathFails() {
 		UrlUtils.getAbsoluteUrl("target/no-such-file");
+	}
+
+	@Test
+	public void remoteResourceWhoseBodyComesLateIsFound() throws Exception {
+		// The body follows the headers after a pause, so its stream reports 0 bytes available at first
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().flush();
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				exchange.getResponseBody().write("late".getBytes("UTF-8"));
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			String url = "http://localhost:" + server.getAddress().getPort() + "/late.txt";
+			assertEquals("late", IOUtils.toString(StreamUtils.load(url), "UTF-8"));
+			assertEquals(new URL(url), UrlUtils.getAbsoluteUrl(url));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class SecurityConfig {
 	private static String keystoreType = System.getProperty(CERTILLION_STORETYPE, getenv(CERTILLION_STORETYPE, DEFAULT_KEYSTORE_TYPE));
 
 	/**
-	 * The password defaults to an empty string rather than null, so the toCharArray calls on it
+	 * The passwords default to an empty string rather than null, so the toCharArray calls on them
 	 * always have a value.
 	 */
 	private static String keystorePassword = System.getProperty(CERTILLION_STOREPASS, getenv(CERTILLION_STOREPASS, ""));
@@ -81,7 +81,7 @@ public class SecurityConfig {
 
 	private static String truststoreType = System.getProperty(CERTILLION_TRUSTSTORETYPE, getenv(CERTILLION_TRUSTSTORETYPE, DEFAULT_TRUSTSTORE_TYPE));
 
-	private static String truststorePassword = System.getProperty(CERTILLION_TRUSTSTOREPASS, getenv(CERTILLION_TRUSTSTOREPASS));
+	private static String truststorePassword = System.getProperty(CERTILLION_TRUSTSTOREPASS, getenv(CERTILLION_TRUSTSTOREPASS, ""));
 
 	/**
 	 * Only the text "true", in any letter case, turns this on; any other value leaves it false.
@@ -210,8 +210,12 @@ public class SecurityConfig {
 		
 		KeyStore keystore = KeyStore.getInstance(keystoreType);
 		InputStream in = StreamUtils.load(keystoreUrlPath);
-		char[] pass = keystorePassword.toCharArray();
-		keystore.load(in, pass);
+		try {
+			char[] pass = keystorePassword.toCharArray();
+			keystore.load(in, pass);
+		} finally {
+			IOUtils.closeQuietly(in);
+		}
 		return keystore;
 	}
 	
@@ -260,8 +264,12 @@ public class SecurityConfig {
 		try {
 			KeyStore keystore = KeyStore.getInstance(truststoreType);
 			InputStream in = StreamUtils.load(truststorePath);
-			char[] pass = truststorePassword.toCharArray();
-			keystore.load(in, pass);
+			try {
+				char[] pass = truststorePassword.toCharArray();
+				keystore.load(in, pass);
+			} finally {
+				IOUtils.closeQuietly(in);
+			}
 			
 			List<X509Certificate> certificates = new ArrayList<>();
 			
@@ -367,7 +375,11 @@ public class SecurityConfig {
 		InputStream inStream = StreamUtils.load(propertiesFilename);
 		
 		Properties prop = new Properties();
-		prop.load(inStream);
+		try {
+			prop.load(inStream);
+		} finally {
+			IOUtils.closeQuietly(inStream);
+		}
 		
 		// A missing or empty key leaves the current value in place, because the setters ignore
 		// empty input.

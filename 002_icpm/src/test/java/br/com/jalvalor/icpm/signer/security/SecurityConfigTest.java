@@ -87,6 +87,20 @@ public class SecurityConfigTest {
 	}
 
 	@Test
+	public void fileTrustStoreWithoutPasswordIsRead() throws Exception {
+		KeyStore store = KeyStore.getInstance("JKS");
+		store.load(null);
+		store.setCertificateEntry("stub", keystore("stub.p12").getCertificate("stub"));
+		OutputStream out = new FileOutputStream("target/trusted.jks");
+		store.store(out, new char[0]);
+		out.close();
+		SecurityConfig.setTruststorePath("target/trusted.jks");
+		SecurityConfig.setTruststoreType("JKS");
+
+		SecurityConfig.validate();
+	}
+
+	@Test
 	public void sslContextOffersTheClientCertificate() throws Exception {
 		// A TLS server with the stand-in's key that requires a client certificate it trusts
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
