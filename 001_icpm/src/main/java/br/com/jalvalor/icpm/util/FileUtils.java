@@ -23,7 +23,7 @@ public class FileUtils {
 			if (in != null) 
 				return IOUtils.toByteArray(in);
 		}
-		catch (IOException e) {  /* ignore */ }
+		catch (IOException e) { throw new IllegalStateException("File "+file+" could not be read", e); }
 		finally { IOUtils.closeQuietly(in);	}
 		
 		throw new IllegalStateException("File "+file+" not found");

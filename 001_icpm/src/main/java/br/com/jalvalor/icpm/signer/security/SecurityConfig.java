@@ -53,7 +53,11 @@ public class SecurityConfig {
 		
 		InputStream inStream = FileUtils.loadFileStream(propertiesFilename, clazzToLoadResource);
 		Properties properties = new Properties();
-		properties.load(inStream);
+		try {
+			properties.load(inStream);
+		} finally {
+			IOUtils.closeQuietly(inStream);
+		}
 		
 		keystorePath = FileUtils.getFile(properties.getProperty("keystorePath"), clazzToLoadResource).getAbsolutePath();
 		keystoreType = properties.getProperty("keystoreType", "PKCS12");
@@ -62,7 +66,7 @@ public class SecurityConfig {
 		keyAlias = properties.getProperty("keyAlias");
 		
 		truststorePath = FileUtils.getFile(properties.getProperty("truststorePath"), clazzToLoadResource).getAbsolutePath();
-		
+		truststoreType = properties.getProperty("truststoreType", "DIR");
 		truststorePassword = properties.getProperty("truststorePassword");
 		
 		allowAllHosts = Boolean.parseBoolean(properties.getProperty("allowAllHosts"));
@@ -146,7 +150,12 @@ public class SecurityConfig {
 			throws KeyStoreException, IOException, NoSuchAlgorithmException, CertificateException {
 		
 		KeyStore keyStore = KeyStore.getInstance(keystoreType);
-		keyStore.load(FileUtils.loadFileStream(keystorePath), keystorePassword.toCharArray());
+		InputStream in = FileUtils.loadFileStream(keystorePath);
+		try {
+			keyStore.load(in, keystorePassword.toCharArray());
+		} finally {
+			IOUtils.closeQuietly(in);
+		}
 		
 		return keyStore;
 	}
@@ -192,7 +201,12 @@ public class SecurityConfig {
 			}
 			
 		    KeyStore keystore = KeyStore.getInstance(truststoreType);
-		    keystore.load(new FileInputStream(truststoreFile), truststorePassword.toCharArray());
+		    InputStream in = new FileInputStream(truststoreFile);
+		    try {
+		    	keystore.load(in, truststorePassword.toCharArray());
+		    } finally {
+		    	IOUtils.closeQuietly(in);
+		    }
 		    
 		    List<X509Certificate> certificates = new ArrayList<X509Certificate>();
 		    
