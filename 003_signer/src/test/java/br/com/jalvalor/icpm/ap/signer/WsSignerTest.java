@@ -2,11 +2,13 @@ package br.com.jalvalor.icpm.ap.signer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import br.com.jalvalor.icpm.ap.signer.config.Certificates;
 import br.com.jalvalor.icpm.ap.signer.config.ConfigFactory;
 import br.com.jalvalor.icpm.ap.signer.config.Redirects;
 import br.com.jalvalor.icpm.ap.signer.config.Servers;
+import br.com.jalvalor.icpm.ap.signer.util.WsUtil;
 import br.com.jalvalor.icpm.mss.ws.SignatureStandardType;
 import br.com.jalvalor.icpm.stubs.SigningServiceStub;
 
@@ -15,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -28,6 +31,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Runs the WS Signer as Main does, in target/signer-run, with the shipped config/config.xml
@@ -103,7 +110,42 @@ public class WsSignerTest {
 		Answer answer = exchange("GET", "/mss/rest/applicationProvider/document/signed/1002", null, null);
 		assertEquals(200, answer.code);
 		assertTrue(answer.text().contains("second document"));
-		assertEquals(404, exchange("GET", "/mss/rest/applicationProvider/document/signed/9999", null, null).code);
+		Answer missing = exchange("GET", "/mss/rest/applicationProvider/document/signed/9999", null, null);
+		assertEquals(404, missing.code);
+		assertTrue(missing.text().contains("Not Found"));
+	}
+
+	@Test
+	public void restAnswerWithoutLengthKeepsTheClientQuery() throws Exception {
+		stub.stop();
+		HttpServer echo = startEcho(stubPort);
+		try {
+			Answer answer = exchange("GET", "/mss/rest/echo?a=1&b=x%26y", null, null);
+			assertEquals(200, answer.code);
+			assertEquals("/mss/rest/echo?a=1&b=x%26y", answer.text());
+		} finally {
+			echo.stop(0);
+			stub = startStub();
+		}
+	}
+
+	@Test
+	public void wsdlIsSavedUnderTheNameTheServerGives() throws Exception {
+		HttpServer echo = startEcho(0);
+		String server = "http://localhost:" + echo.getAddress().getPort();
+		try {
+			File wsdl = WsUtil.downloadWsdl(new URL(server + "/remote.wsdl"), "/ws-signer-test/remote.wsdl", new Certificates());
+			assertEquals("echo.wsdl", wsdl.getName());
+			assertEquals("/remote.wsdl", new String(Files.readAllBytes(wsdl.toPath()), "UTF-8"));
+			try {
+				WsUtil.downloadWsdl(new URL(server + "/missing"), "/ws-signer-test/missing.wsdl", new Certificates());
+				fail();
+			} catch (IllegalStateException e) {
+				assertTrue(e.getMessage().contains("404"));
+			}
+		} finally {
+			echo.stop(0);
+		}
 	}
 
 	@Test
@@ -111,9 +153,11 @@ public class WsSignerTest {
 		assertEquals(413, exchange("POST", "/mss/rest/applicationProvider/document", new byte[1001], null).code);
 	}
 
-	@Test(expected = IOException.class)
+	@Test
 	public void restAuthorizationHeaderIsRefused() throws Exception {
-		exchange("GET", "/mss/rest/applicationProvider/document/signed/1001", null, "Basic dXNlcjpwYXNz");
+		Answer answer = exchange("GET", "/mss/rest/applicationProvider/document/signed/1001", null, "Basic dXNlcjpwYXNz");
+		assertEquals(400, answer.code);
+		assertTrue(answer.text().contains("Authorization"));
 	}
 
 	@Test
@@ -165,6 +209,22 @@ public class WsSignerTest {
 	private static Server startStub() throws Exception {
 		return SigningServiceStub.start(stubPort, new File("keys"), PASSWORD.toCharArray(), SignatureStandardType.CADES,
 				Arrays.asList(new File("first.txt"), new File("second.txt")));
+	}
+
+	/** A remote that answers its request's URI, chunked, as the file echo.wsdl; a path ending in "missing" gets 404. */
+	private static HttpServer startEcho(int port) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=echo.wsdl");
+				exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("missing") ? 404 : 200, 0);
+				exchange.getResponseBody().write(exchange.getRequestURI().toString().getBytes("UTF-8"));
+				exchange.close();
+			}
+		});
+		server.start();
+		return server;
 	}
 
 	private static byte[] statusQuery(long transactionId) throws Exception {

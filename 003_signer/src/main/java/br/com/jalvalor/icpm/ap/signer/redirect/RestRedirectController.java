@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.HttpURLConnection;
@@ -108,12 +109,18 @@ public class RestRedirectController implements HttpHandler {
                 }
             }
             
-            exchange.sendResponseHeaders(responseCode, contentLength);
-            IOUtils.copy(connection.getInputStream(), exchange.getResponseBody());
+            // Without a known length (-1) the body is sent chunked (0); an error status has its body in the error stream
+            exchange.sendResponseHeaders(responseCode, contentLength < 0 ? 0 : contentLength);
+            InputStream responseBody = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            if (responseBody != null) {
+                IOUtils.copy(responseBody, exchange.getResponseBody());
+            }
         } catch(Exception e) {
             logger.error("Could not access remote resource " + config.getResourceUrl(), e);
             if (ExceptionUtils.indexOfType(e, SocketException.class) != -1) {
                 buildHttpResponse(exchange, 404, null);
+            } else if (exchange.getResponseCode() == -1) {    // nothing answered yet: a refused request (400) or another failure (500)
+                buildHttpResponse(exchange, e instanceof IllegalArgumentException ? 400 : 500, e.getMessage());
             }
         } finally {
             exchange.close();
@@ -122,8 +129,10 @@ public class RestRedirectController implements HttpHandler {
 
     private URL buildRequestUrl(URL localUrl, URL remoteUrl, URI invokedUri) throws URISyntaxException, MalformedURLException {
         String reformattedPath = StringUtils.replaceOnce(invokedUri.getPath(), localUrl.getPath(), remoteUrl.getPath());
-        URI requestUri = new URI(remoteUrl.getProtocol(), null, remoteUrl.getHost(), remoteUrl.getPort(), reformattedPath, remoteUrl.getQuery(), remoteUrl.getRef());
-        return requestUri.toURL();
+        URI requestUri = new URI(remoteUrl.getProtocol(), null, remoteUrl.getHost(), remoteUrl.getPort(), reformattedPath, remoteUrl.getQuery(), null);
+        // The client's query, still encoded, follows the configured one (a fragment is never sent)
+        String clientQuery = invokedUri.getRawQuery() == null ? "" : (requestUri.getRawQuery() == null ? "?" : "&") + invokedUri.getRawQuery();
+        return new URL(requestUri.toString() + clientQuery);
     }
 
     private void buildHttpResponse(HttpExchange exchange, int statusCode, @Nullable String responseBody) {

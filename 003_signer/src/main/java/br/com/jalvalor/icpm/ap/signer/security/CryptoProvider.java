@@ -2,6 +2,7 @@ package br.com.jalvalor.icpm.ap.signer.security;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.ws.security.components.crypto.CredentialException;
@@ -26,7 +27,12 @@ public class CryptoProvider extends Merlin {
 		Properties over = new Properties();
 
 		// Carregar arquivo de propriedades fixas
-		over.load(new FileInputStream("gen/crypto.properties"));
+		InputStream in = new FileInputStream("gen/crypto.properties");
+		try {
+			over.load(in);
+		} finally {
+			in.close();
+		}
 
 		// Sobrepor com os valores do arquivo
 		for (String p : over.stringPropertyNames()) {

@@ -21,13 +21,12 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.conn.ssl.SSLContextBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -45,28 +44,22 @@ public class WsUtil {
 	        HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();	        
 	        if(httpConn instanceof HttpsURLConnection) {
 	        	HttpsURLConnection httpsCon = (HttpsURLConnection)httpConn;
-	        	// Bypass hostname verifier, untrusted certificates are already being verified
-	        	httpsCon.setHostnameVerifier(new HostnameVerifier() {
-	                @Override
-	                public boolean verify(String hostname, SSLSession session) {
-	                    return true;
-	                }
-	            });
+	        	// The host name must match the certificate, which the trust store below verifies
+	        	httpsCon.setHostnameVerifier(new DefaultHostnameVerifier());
 	        	httpsCon.setSSLSocketFactory(sslContext.getSocketFactory());
 			}
 	        
 	        int responseCode = httpConn.getResponseCode();
+	        String fileName = wsdlName;
 	 
 	        if (responseCode == HttpURLConnection.HTTP_OK) {
-	            String fileName = "";
 	            String disposition = httpConn.getHeaderField("Content-Disposition");
 	             
 	            if (disposition != null) {
-	                // extracts file name from header field
+	                // extracts file name from header field, quoted or not; else the given WSDL name
 	                int index = disposition.indexOf("filename=");
 	                if (index > 0) {
-	                    fileName = disposition.substring(index + 10,
-	                            disposition.length() - 1);
+	                    fileName = disposition.substring(index + 9).split(";")[0].trim().replace("\"", "");
 	                }
 	            } else {
 	                // uses the given WSDL name
@@ -79,22 +72,26 @@ public class WsUtil {
 	            }
 	            
 	            InputStream inputStream = httpConn.getInputStream();
-	            String saveFilePath = saveDir + fileName;
+	            String saveFilePath = new File(saveDir, fileName).getPath();
 	                        
 	            // Cria subdiretorio para arquivo em diretorio temporario
 	            new File(saveFilePath).getParentFile().mkdirs();
-	            FileOutputStream outputStream = new FileOutputStream(saveFilePath);
-	            IOUtils.copy(inputStream, outputStream);
-	            
-	            outputStream.close();
-	            inputStream.close();	             
+	            FileOutputStream outputStream = null;
+	            try {
+	            	outputStream = new FileOutputStream(saveFilePath);
+	            	IOUtils.copy(inputStream, outputStream);
+	            } finally {
+	            	IOUtils.closeQuietly(outputStream);
+	            	IOUtils.closeQuietly(inputStream);
+	            }
 	            logger.info("File downloaded.");
 	        } else {
-	        	logger.error("No file to download. Server replied HTTP code: " + responseCode);
+	        	httpConn.disconnect();
+	        	throw new IllegalStateException("No file to download. Server replied HTTP code: " + responseCode);
 	        }
 	        httpConn.disconnect();
 
-	        return new File(saveDir + wsdlName);
+	        return new File(saveDir, fileName);
 			
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
