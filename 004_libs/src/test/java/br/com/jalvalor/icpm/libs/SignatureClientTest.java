@@ -78,7 +78,7 @@ public class SignatureClientTest {
 		for (String name : Arrays.asList("a", "b", "c")) {
 			Files.write(doc(name + ".txt").toPath(), ("document " + name).getBytes("UTF-8"));
 		}
-		Files.write(doc("x.xml").toPath(), "<?xml version=\"1.0\"?>\n<order xmlns=\"urn:order\"><line qty=\"2\">pen</line>\n</order>\n".getBytes("UTF-8"));
+		Files.write(doc("x.xml").toPath(), "<?xml version=\"1.0\"?>\n<!-- an order -->\n<order xmlns=\"urn:order\"><line qty=\"2\">pen</line>\n</order>\n".getBytes("UTF-8"));
 		PDDocument document = new PDDocument();
 		document.addPage(new PDPage());
 		document.save(doc("p.pdf"));
@@ -239,6 +239,21 @@ public class SignatureClientTest {
 			ICPMException cause = (ICPMException) ExceptionUtils.getRootCause(e);
 			assertEquals(Status.INTERNAL_ERROR.getCode(), cause.getFaultInfo().getStatusCode());
 		}
+	}
+
+	@Test
+	public void pollingAgainAfterAnUnreachableServiceStartsAnew() throws Exception {
+		int port = Integer.parseInt(pdf.getHost().split(":")[1]);
+		pdfStub.stop();
+		try {
+			new SignatureSimpleAsynchHandler(pdf, 1001).waitTo(10);
+			fail();
+		} catch (IllegalStateException e) {
+			// the service could not be reached
+		} finally {
+			pdfStub = SigningServiceStub.start(port, KEYS, PASSWORD.toCharArray(), SignatureStandardType.ADOBEPDF, Arrays.asList(doc("p.pdf")));
+		}
+		new SignatureSimpleAsynchHandler(pdf, 1001).waitTo(30).success();
 	}
 
 	@Test(expected = TimeoutException.class)

@@ -1,10 +1,10 @@
 /*
  * Parses an original XML document and a signature XML document, appends a deep copy of the
- * signature's first node under the original's first node, and writes the combined document to an
- * output stream. A static initializer builds one DocumentBuilder with external entities, XInclude
- * and entity-reference expansion turned off, and one Transformer that omits the XML declaration.
- * Every attach call reuses both of them. Parsing, I/O and transform failures are rethrown as
- * IllegalStateException.
+ * signature's root element under the original's root element, and writes the combined document to
+ * an output stream. A static initializer builds one DocumentBuilder with external entities,
+ * XInclude and entity-reference expansion turned off, and one Transformer that omits the XML
+ * declaration. Every attach call reuses both of them, one call at a time, as neither is
+ * thread-safe. Parsing, I/O and transform failures are rethrown as IllegalStateException.
  */
 package br.com.jalvalor.icpm.libs.signature.helper.attach;
 
@@ -76,17 +76,16 @@ public class XadesAttachSignatureHelper {
      * @param signedXml
      *            Output file to save the original xml file with signature result.
      */
-    public static void attach(long transactionId, InputStream originalXml, InputStream signature, OutputStream signedXml){
+    public static synchronized void attach(long transactionId, InputStream originalXml, InputStream signature, OutputStream signedXml){
         try {
             log.info(new StringBuilder("[TRANSACTION ").append(transactionId).append("] ").append("Attaching signature on XML... ").toString());
             Document originalDoc = docBuilder.parse(originalXml);
             Document signatureTagDoc = docBuilder.parse(signature);
             
-            // getFirstChild of a Document is its first child node. When no comment or processing
-            // instruction precedes the root element, that node is the root, and the signature
-            // becomes its last child.
-            Node child = originalDoc.getFirstChild();
-            Node newTag = signatureTagDoc.getFirstChild().cloneNode(true);
+            // The signature's root element becomes the last child of the original's root element,
+            // whatever comment, processing instruction or doctype precedes either root.
+            Node child = originalDoc.getDocumentElement();
+            Node newTag = signatureTagDoc.getDocumentElement().cloneNode(true);
             // The clone still belongs to signatureTagDoc; adoptNode moves it into originalDoc,
             // without which appendChild would throw a DOMException with WRONG_DOCUMENT_ERR.
             originalDoc.adoptNode(newTag);

@@ -44,7 +44,7 @@ public class SignatureBatchAsynchHandler extends BaseBatchAsynchSignatureHandler
 
     @Override
     public SignatureBatchAsynchHandler waitTo() throws ICPMException, InterruptedException, TimeoutException {
-        return waitTo(30);
+        return waitTo(DEFAULT_TIMEOUT);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SignatureBatchAsynchHandler extends BaseBatchAsynchSignatureHandler
                     documentsStatus = parseDocumentStatus(signatureStatus.getDocumentSignatureStatus());
                     listener.onSuccess(SignatureBatchAsynchHandler.this);
                 } catch (ICPMException e) {
-                    throw new IllegalStateException(e);
+                    listener.onFailed(e);
                 }
             }
 
@@ -88,7 +88,7 @@ public class SignatureBatchAsynchHandler extends BaseBatchAsynchSignatureHandler
             public void onFailure(Throwable t) {
                 listener.onFailed(t);
             }
-        }, ThreadPool.instance);
+        }, ThreadPool.getInstance());
 
         return this;
     }

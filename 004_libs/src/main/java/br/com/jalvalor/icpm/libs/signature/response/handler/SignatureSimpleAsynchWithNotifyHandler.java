@@ -51,7 +51,7 @@ public class SignatureSimpleAsynchWithNotifyHandler extends BaseSignatureHandler
 
     @Override
     public SignatureSimpleAsynchWithNotifyHandler waitTo() throws ICPMException, InterruptedException, TimeoutException {
-        return waitTo(30);
+        return waitTo(DEFAULT_TIMEOUT);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SignatureSimpleAsynchWithNotifyHandler extends BaseSignatureHandler
                     parseNotification(signatureNotification);
                     listener.onSuccess(SignatureSimpleAsynchWithNotifyHandler.this);
                 } catch (IOException e) {
-                    throw new IllegalStateException(e);
+                    listener.onFailed(e);
                 }
             }
 
@@ -96,7 +96,7 @@ public class SignatureSimpleAsynchWithNotifyHandler extends BaseSignatureHandler
             public void onFailure(Throwable t) {
                 listener.onFailed(t);
             }
-        }, ThreadPool.instance);
+        }, ThreadPool.getInstance());
 
         return this;
     }

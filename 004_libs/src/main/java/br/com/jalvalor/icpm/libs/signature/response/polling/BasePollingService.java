@@ -2,7 +2,8 @@
  * Base for services that poll for a transaction result on the CertillionThreadPool with a growing
  * delay. A BaseChecker finds its future in the shared Futures registry on each run. It stops once
  * that future is gone, done or cancelled, or after MAX_EXECUTIONS runs; otherwise it calls check.
- * A subclass check either completes the future or reschedules the same checker with its run count.
+ * A subclass check either completes the future, which then leaves the registry, or reschedules the
+ * same checker with its run count.
  */
 package br.com.jalvalor.icpm.libs.signature.response.polling;
 
@@ -13,6 +14,7 @@ import br.com.jalvalor.icpm.libs.signature.response.Futures;
 import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public abstract class BasePollingService<T> {
 
@@ -64,17 +66,21 @@ public abstract class BasePollingService<T> {
 				return;
 			} 
 			
-			// After 1000 checks the entry is removed and nothing is rescheduled; the future itself
-			// is not completed here.
+			// After 1000 checks the entry is removed, nothing is rescheduled and the future fails
+			// with a TimeoutException, so its waiters and listeners are told.
 			if (counter == MAX_EXECUTIONS){
 				Futures.remove(server, transactionId);
+				future.setException(new TimeoutException("Transaction " + transactionId + " still in progress after " + MAX_EXECUTIONS + " checks."));
 				return;
 			}
 			
 			// counter is raised after check, so a reschedule from inside check passes the count
-			// from before this run.
+			// from before this run. A future that check completed leaves the registry at once.
 			check(future);
 			counter++;
+			if (future.isDone()) {
+				Futures.remove(server, transactionId);
+			}
 
 		}
 

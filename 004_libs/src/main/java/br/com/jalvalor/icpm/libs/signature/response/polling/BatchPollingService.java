@@ -1,9 +1,9 @@
 /*
  * Lazily created singleton that polls the batch status of a transaction until it has a usable
- * answer. status returns the future already registered for the server and transaction id, or
+ * answer. status returns the future still pending for the server and transaction id, or
  * creates one, registers it and schedules a Checker. Each check asks RequestStatusHelper for the
- * batch status. It completes the future, fails it on ICPMException, or reschedules itself with the
- * backoff from BasePollingService.
+ * batch status. It completes the future, fails it on ICPMException or an unreachable service, or
+ * reschedules itself with the backoff from BasePollingService.
  */
 package br.com.jalvalor.icpm.libs.signature.response.polling;
 
@@ -42,9 +42,10 @@ public class BatchPollingService extends BasePollingService<BatchSignatureTIDsRe
 				boolean justWaitForDocInfos){
 		
 		// Repeated requests for a transaction that is already being polled share one future and
-		// one checker instead of starting a second poll.
-		if (Futures.containsKey(server, transactionId)){
-			return Futures.get(server, transactionId);
+		// one checker instead of starting a second poll; a finished poll is not shared.
+		SettableFuture<BatchSignatureTIDsRespType> registered = Futures.get(server, transactionId);
+		if (registered != null && !registered.isDone()){
+			return registered;
 		}
 		
 		SettableFuture<BatchSignatureTIDsRespType> future = SettableFuture.create();
@@ -107,6 +108,9 @@ public class BatchPollingService extends BasePollingService<BatchSignatureTIDsRe
 			} catch (ICPMException e) {
 				// The exception reaches waiters wrapped in an ExecutionException, or reaches
 				// listeners through onFailure.
+				future.setException(e);
+			} catch (RuntimeException e) {
+				// So does a service that could not be reached
 				future.setException(e);
 			}
 		}

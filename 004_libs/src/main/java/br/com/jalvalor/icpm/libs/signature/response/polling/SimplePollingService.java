@@ -1,9 +1,9 @@
 /*
  * Lazily created singleton that polls the status of a simple signature transaction until it is no
- * longer in progress. status returns the future already registered for the server and transaction
+ * longer in progress. status returns the future still pending for the server and transaction
  * id, or creates one, registers it and schedules a Checker. Each check asks RequestStatusHelper for
- * the status. It completes the future, fails it on ICPMException, or reschedules itself with the
- * backoff from BasePollingService.
+ * the status. It completes the future, fails it on ICPMException or an unreachable service, or
+ * reschedules itself with the backoff from BasePollingService.
  */
 package br.com.jalvalor.icpm.libs.signature.response.polling;
 
@@ -36,8 +36,9 @@ public class SimplePollingService extends BasePollingService<SignatureStatusResp
 
 	public ListenableFuture<SignatureStatusRespType> status(Server server, long transactionId){
 
-		if (Futures.containsKey(server, transactionId)){
-			return Futures.get(server, transactionId);
+		SettableFuture<SignatureStatusRespType> registered = Futures.get(server, transactionId);
+		if (registered != null && !registered.isDone()){
+			return registered;
 		}
 
 		SettableFuture<SignatureStatusRespType> future = SettableFuture.create();
@@ -70,6 +71,8 @@ public class SimplePollingService extends BasePollingService<SignatureStatusResp
 					future.set(signatureStatusResp);
 				}
 			} catch (ICPMException e) {
+				future.setException(e);
+			} catch (RuntimeException e) {
 				future.setException(e);
 			}
 		}

@@ -79,7 +79,7 @@ public class SignatureBatchAsynchHandler extends BaseBatchAsynchSignatureHandler
 		    		update(signatureStatusResp);
 					listener.onSuccess(SignatureBatchAsynchHandler.this);
 				} catch (ICPMException e) {
-					throw new IllegalStateException(e);
+					listener.onFailed(e);
 				}
 		    }
 		 

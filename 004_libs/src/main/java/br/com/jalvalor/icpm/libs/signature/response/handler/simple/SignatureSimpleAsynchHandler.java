@@ -94,9 +94,8 @@ public class SignatureSimpleAsynchHandler extends BaseSimpleSignatureHandler
 					parseStatus(signatureStatusResp);
 					listener.onSuccess(SignatureSimpleAsynchHandler.this);
 				} catch (IOException e) {
-					// A parse failure is thrown on the pool thread, and the listener then gets
-					// neither onSuccess nor onFailed.
-					throw new IllegalStateException(e);
+					// A parse failure reaches the listener, as nothing on the pool thread sees it.
+					listener.onFailed(e);
 				}
 			}
 

@@ -95,9 +95,8 @@ public class SignatureSimpleAsynchWithNotifyHandler extends BaseSimpleSignatureH
 					parseNotification(signatureNotification);
 					listener.onSuccess(SignatureSimpleAsynchWithNotifyHandler.this);
 				} catch (IOException e) {
-					// A parse failure is thrown on the pool thread, and the listener then hears
-					// neither success nor failure.
-					throw new IllegalStateException(e);
+					// A parse failure reaches the listener, as nothing on the pool thread sees it.
+					listener.onFailed(e);
 				}
 			}
 
