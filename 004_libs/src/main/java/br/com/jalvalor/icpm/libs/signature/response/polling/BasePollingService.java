@@ -75,8 +75,13 @@ public abstract class BasePollingService<T> {
 			}
 			
 			// counter is raised after check, so a reschedule from inside check passes the count
-			// from before this run. A future that check completed leaves the registry at once.
-			check(future);
+			// from before this run. A check that fails, for example on a service that could not be
+			// reached, fails the future. A future that check completed leaves the registry at once.
+			try {
+				check(future);
+			} catch (RuntimeException e) {
+				future.setException(e);
+			}
 			counter++;
 			if (future.isDone()) {
 				Futures.remove(server, transactionId);

@@ -109,9 +109,6 @@ public class BatchPollingService extends BasePollingService<BatchSignatureTIDsRe
 				// The exception reaches waiters wrapped in an ExecutionException, or reaches
 				// listeners through onFailure.
 				future.setException(e);
-			} catch (RuntimeException e) {
-				// So does a service that could not be reached
-				future.setException(e);
 			}
 		}
 	}

@@ -72,8 +72,6 @@ public class SimplePollingService extends BasePollingService<SignatureStatusResp
 				}
 			} catch (ICPMException e) {
 				future.setException(e);
-			} catch (RuntimeException e) {
-				future.setException(e);
 			}
 		}
 	}
