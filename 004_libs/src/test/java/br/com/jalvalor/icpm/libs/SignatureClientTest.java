@@ -192,6 +192,31 @@ public class SignatureClientTest {
 	}
 
 	@Test
+	public void batchWhoseDocumentTheServiceCannotSignFailsTheListener() throws Exception {
+		int port = freePort();
+		Server stub = SigningServiceStub.start(port, KEYS, PASSWORD.toCharArray(), SignatureStandardType.XADES, Arrays.asList(doc("a.txt")));
+		try {
+			final CountDownLatch failed = new CountDownLatch(1);
+			new SignatureBatchAsynchHandler(new br.com.jalvalor.icpm.libs.Server("localhost:" + port, false), SignatureStandardType.XADES, 2000)
+					.addListener(new SignatureAsynchHandler.Listener() {
+						@Override
+						public void onSuccess(SignatureAsynchHandler signHandler) {
+						}
+
+						@Override
+						public void onFailed(Throwable throwable) {
+							if (throwable instanceof ICPMException) {
+								failed.countDown();
+							}
+						}
+					});
+			assertTrue(failed.await(30, TimeUnit.SECONDS));
+		} finally {
+			stub.stop();
+		}
+	}
+
+	@Test
 	public void pdfBatchEmbedsTheSignature() throws Exception {
 		SignatureBatchAsynchHandler batch = new SignatureBatchAsynchHandler(pdf, SignatureStandardType.ADOBEPDF, 2000).waitTo();
 		ByteArrayOutputStream signed = new ByteArrayOutputStream();
