@@ -48,7 +48,7 @@ public class SignatureBatchAsynchHandler extends BaseBatchAsynchSignatureHandler
 
 	@Override
 	public SignatureBatchAsynchHandler waitTo() throws ICPMException, InterruptedException, TimeoutException {
-		return waitTo(60L);
+		return waitTo(DEFAULT_TIMEOUT);
 	}		
 	
 	@Override

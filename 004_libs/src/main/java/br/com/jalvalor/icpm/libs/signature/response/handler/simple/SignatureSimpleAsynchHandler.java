@@ -46,8 +46,7 @@ public class SignatureSimpleAsynchHandler extends BaseSimpleSignatureHandler
 	public SignatureSimpleAsynchHandler waitTo() 
 			throws ICPMException, InterruptedException, TimeoutException {
 
-		// Sixty seconds is the default bound on the blocking wait.
-		return waitTo(60);
+		return waitTo(DEFAULT_TIMEOUT);
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class SignatureSimpleAsynchWithNotifyHandler extends BaseSimpleSignatureH
 	public SignatureSimpleAsynchWithNotifyHandler waitTo() 
 			throws ICPMException, InterruptedException, TimeoutException {
 
-		// Sixty seconds is the default bound on the blocking wait.
-		return waitTo(60);
+		return waitTo(DEFAULT_TIMEOUT);
 	}
 
 	@Override
