@@ -64,7 +64,7 @@ public class ReadableFileUtils {
 			URL url = new URL(path);
 			// Any URL, remote ones included, is downloaded in full to a temp file deleted at JVM
 			// exit. The returned path points to that copy.
-			path = trasformUrlToValidFilePath(url);
+			path = transformUrlToValidFilePath(url);
 			if (path == null) {
 				return null;
 			}
@@ -74,7 +74,7 @@ public class ReadableFileUtils {
 		}
 	}
 
-	private static String trasformUrlToValidFilePath(URL url) {
+	private static String transformUrlToValidFilePath(URL url) {
 		
 		try {			
 			File destination =  File.createTempFile("icpm-temp-", ".data");		

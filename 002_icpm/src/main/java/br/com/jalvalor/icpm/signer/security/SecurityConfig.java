@@ -55,7 +55,7 @@ public class SecurityConfig {
 	
 	// Default values
 	
-	private static final String DEFAUL_ALLOW_HOSTS = "false";
+	private static final String DEFAULT_ALLOW_HOSTS = "false";
 	
 	private static final String DEFAULT_TRUSTSTORE_TYPE = "DIR";
 	
@@ -86,7 +86,7 @@ public class SecurityConfig {
 	/**
 	 * Only the text "true", in any letter case, turns this on; any other value leaves it false.
 	 */
-	private static boolean allowAllHosts = Boolean.valueOf(System.getProperty(CERTILLION_ALLOWALLHOSTS, getenv(CERTILLION_ALLOWALLHOSTS, DEFAUL_ALLOW_HOSTS)));
+	private static boolean allowAllHosts = Boolean.valueOf(System.getProperty(CERTILLION_ALLOWALLHOSTS, getenv(CERTILLION_ALLOWALLHOSTS, DEFAULT_ALLOW_HOSTS)));
 	
 	/**
 	 * Set only once validate has built both stores without error, so a failed validation is

@@ -22,24 +22,24 @@ public class SslUtils {
 	
 	public static boolean isPem(File file) throws IOException {
 		FileInputStream in = null;
-		BufferedReader br1 = null;
+		BufferedReader reader = null;
         
         try {
         	in = new FileInputStream(file);
-			br1 = new BufferedReader(new InputStreamReader(in));
-			String line = br1.readLine();
+			reader = new BufferedReader(new InputStreamReader(in));
+			String line = reader.readLine();
 			if(line == null || !line.startsWith("--")) 
 				return false;
 			return true;
         }
         finally{
         	IOUtils.closeQuietly(in);
-        	IOUtils.closeQuietly(br1);
+        	IOUtils.closeQuietly(reader);
         }
 	}
 	
 	public static InputStream convertPemToDer(File certificateFile) throws IOException{
-		BufferedReader br1 = null;
+		BufferedReader reader = null;
 		InputStream certificateStream = null;
 		
 		try {
@@ -48,13 +48,13 @@ public class SslUtils {
 			final StringBuilder buf = new StringBuilder();
 			String line;
 
-			br1 = new BufferedReader(new InputStreamReader(certificateStream));
-			line = br1.readLine();
+			reader = new BufferedReader(new InputStreamReader(certificateStream));
+			line = reader.readLine();
 			while (line != null) {
 			    if (!line.startsWith("--")) {
 			        buf.append(line);
 			    }
-			    line = br1.readLine();
+			    line = reader.readLine();
 			}
 
 			final String pem = buf.toString();
@@ -62,7 +62,7 @@ public class SslUtils {
 		    return new ByteArrayInputStream(Base64.decodeBase64(pem));
 		}
         finally {
-        	IOUtils.closeQuietly(br1);
+        	IOUtils.closeQuietly(reader);
         }
 	}
 

@@ -14,13 +14,13 @@ public class GcBean {
     @Scheduled(fixedDelay = 60000)    // executar a cada 60000 milisegundos (60 segundos)
     public void ExecuteGc() {
         try {
-            freeMemomy();
+            freeMemory();
         } catch (Exception e) {
             logger.warn("GC run, but response failed.");
         }
     }
 
-    public String freeMemomy() throws Exception {
+    public String freeMemory() throws Exception {
         Runtime runtime = Runtime.getRuntime();
         long MB = 1048576;
         System.gc();

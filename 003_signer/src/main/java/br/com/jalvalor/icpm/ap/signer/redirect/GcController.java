@@ -21,7 +21,7 @@ public class GcController implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
-            byte[] body = gcBean.freeMemomy().getBytes("UTF-8");
+            byte[] body = gcBean.freeMemory().getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);

@@ -84,12 +84,12 @@ public class XadesAttachSignatureHelper {
             
             // The signature's root element becomes the last child of the original's root element,
             // whatever comment, processing instruction or doctype precedes either root.
-            Node child = originalDoc.getDocumentElement();
+            Node root = originalDoc.getDocumentElement();
             Node newTag = signatureTagDoc.getDocumentElement().cloneNode(true);
             // The clone still belongs to signatureTagDoc; adoptNode moves it into originalDoc,
             // without which appendChild would throw a DOMException with WRONG_DOCUMENT_ERR.
             originalDoc.adoptNode(newTag);
-            child.appendChild(newTag);
+            root.appendChild(newTag);
             
             // The whole original document, now holding the signature, is serialized to signedXml;
             // this method does not itself close any of the three streams.
