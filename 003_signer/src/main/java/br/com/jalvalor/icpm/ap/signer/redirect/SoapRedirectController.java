@@ -77,8 +77,7 @@ public class SoapRedirectController implements WebServiceMessageReceiver {
             cxfClient.getOutInterceptors().add(signerInterceptor);           // set the signer interceptor
             removeCheckFaultInterceptor(cxfClient);
             try {
-                Source response = null;
-                response = cxfDispatch.invoke(request);
+                Source response = cxfDispatch.invoke(request);
 
                 Transformer transformer = TransformerFactory.newInstance().newTransformer();
                 transformer.transform(response, result);

@@ -132,9 +132,7 @@ public class WsUtil {
 	}
 
 	private static List<X509Certificate> loadCertificates(Certificates certs) throws CertificateException, KeyStoreException {
-		List<X509Certificate> certificates = null;
-		certificates = loadAsDirectory(certs);
-		return certificates;
+		return loadAsDirectory(certs);
 	}
 
 	private static List<X509Certificate> loadAsDirectory(Certificates certs) {

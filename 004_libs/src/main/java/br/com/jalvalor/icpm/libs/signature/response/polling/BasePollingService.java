@@ -59,7 +59,7 @@ public abstract class BasePollingService<T> {
 
 			// The future is looked up again on every run, so removing, completing or cancelling
 			// the registry entry stops further polling.
-			SettableFuture<T> future = (SettableFuture<T>) Futures.get(server, transactionId);
+			SettableFuture<T> future = Futures.get(server, transactionId);
 
 			if (future == null || future.isDone() || future.isCancelled()) {
 				Futures.remove(server, transactionId);
