@@ -78,7 +78,7 @@ public class XadesAttachSignatureHelper {
      */
     public static synchronized void attach(long transactionId, InputStream originalXml, InputStream signature, OutputStream signedXml){
         try {
-            log.info(new StringBuilder("[TRANSACTION ").append(transactionId).append("] ").append("Attaching signature on XML... ").toString());
+            log.info("[TRANSACTION " + transactionId + "] Attaching signature on XML... ");
             Document originalDoc = docBuilder.parse(originalXml);
             Document signatureTagDoc = docBuilder.parse(signature);
             
@@ -94,7 +94,7 @@ public class XadesAttachSignatureHelper {
             // The whole original document, now holding the signature, is serialized to signedXml;
             // this method does not itself close any of the three streams.
             encodeXml(originalDoc, signedXml);
-            log.info(new StringBuilder("[TRANSACTION ").append(transactionId).append("] ").append("XML attached.").toString());
+            log.info("[TRANSACTION " + transactionId + "] XML attached.");
         } catch (IOException ex) {
             throw new IllegalStateException(ex);
         } catch (SAXException e) {

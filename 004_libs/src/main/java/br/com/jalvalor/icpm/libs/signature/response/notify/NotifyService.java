@@ -38,9 +38,9 @@ public class NotifyService {
 		// is set or cancelled.
 		SettableFuture<SignatureNotificationType> future = SettableFuture.create();
 		Futures.put(server, transactionId, future);
-		log.info(new StringBuilder("Waiting simple signature notification of transaction ")
-									.append(transactionId)
-									.append("...").toString());
+		log.info("Waiting simple signature notification of transaction "
+									+ transactionId
+									+ "...");
 
 		return future;
 	}
@@ -51,8 +51,8 @@ public class NotifyService {
 		// Same registry key scheme as simple, so a batch and a simple wait on one transaction id
 		// share the key.
 		Futures.put(server, transactionId, future);
-		log.info(new StringBuilder("Waiting batch signature notification of transaction ")
-						.append(transactionId).append("...").toString());
+		log.info("Waiting batch signature notification of transaction "
+						+ transactionId + "...");
 		return future;
 	}
 }

@@ -76,8 +76,8 @@ public class BatchPollingService extends BasePollingService<BatchSignatureTIDsRe
 			try {
 				BatchSignatureTIDsRespType signatureStatusResp = RequestStatusHelper.requestBatchStatus(server, transactionId);
 				
-				log.info(new StringBuilder("[TRANSACTION ID ").append(transactionId)
-						.append("] Checking batch transaction ...").toString());
+				log.info("[TRANSACTION ID " + transactionId
+						+ "] Checking batch transaction ...");
 
 				// In this mode the result counts as ready once per-document statuses exist,
 				// whatever the overall status code says.
@@ -89,8 +89,8 @@ public class BatchPollingService extends BasePollingService<BatchSignatureTIDsRe
 						// Passing counter lengthens the delay as the checks accumulate, for
 						// example to 6000 ms from the 25th check.
 						BatchPollingService.this.schedule(this, counter);
-						log.info(new StringBuilder("[TRANSACTION ID ").append(transactionId)
-								.append("] In progess yet. A next check was scheduled.").toString());
+						log.info("[TRANSACTION ID " + transactionId
+								+ "] In progess yet. A next check was scheduled.");
 					}
 
 				} else {
@@ -99,8 +99,8 @@ public class BatchPollingService extends BasePollingService<BatchSignatureTIDsRe
 					// future with the response.
 					if (signatureStatusResp.getStatus().getStatusCode() == Status.TRANSACTION_IN_PROGRESS.getCode()){
 						BatchPollingService.this.schedule(this, counter);
-						log.info(new StringBuilder("[TRANSACTION ID ").append(transactionId)
-								.append("] In progess yet. A next check was scheduled.").toString());
+						log.info("[TRANSACTION ID " + transactionId
+								+ "] In progess yet. A next check was scheduled.");
 					} else {
 						future.set(signatureStatusResp);
 					}

@@ -60,13 +60,13 @@ public class SimplePollingService extends BasePollingService<SignatureStatusResp
 			try {
 				SignatureStatusRespType signatureStatusResp = RequestStatusHelper.requestStatus(server, transactionId);
 
-				log.info(new StringBuilder("[TRANSACTION ID ").append(transactionId)
-						.append("] Checking simple transaction ...").toString());
+				log.info("[TRANSACTION ID " + transactionId
+						+ "] Checking simple transaction ...");
 
 				if (signatureStatusResp.getStatus().getStatusCode() == Status.TRANSACTION_IN_PROGRESS.getCode()){
 					SimplePollingService.this.schedule(this, counter);
-					log.info(new StringBuilder("[TRANSACTION ID ").append(transactionId)
-							.append("] In progess yet. A next check was scheduled.").toString());
+					log.info("[TRANSACTION ID " + transactionId
+							+ "] In progess yet. A next check was scheduled.");
 				} else {
 					future.set(signatureStatusResp);
 				}

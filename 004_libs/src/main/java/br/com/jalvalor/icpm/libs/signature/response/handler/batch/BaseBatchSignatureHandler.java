@@ -57,8 +57,8 @@ public abstract class BaseBatchSignatureHandler extends BaseSignatureHandler imp
 		
 		DocumentStatus docStatus = documentsStatus.removeFirst();
 		
-		log.info(new StringBuilder().append("Saving document signature of document '")
-				.append(docStatus.getName()).append("'.").toString());
+		log.info("Saving document signature of document '"
+				+ docStatus.getName() + "'.");
 		CertillionExceptionHelper.validateStatus(transactionId, docStatus.getStatusCode(), docStatus.getStatusMesssage());		
 		
 		if (docStatus.getStatusCode() == Status.SIGNATURE_VALID.getCode()) {
@@ -71,13 +71,13 @@ public abstract class BaseBatchSignatureHandler extends BaseSignatureHandler imp
 			case XADES:
 				throw new IllegalStateException("Error. To save with XAdES we need the stream to original document again.");
 			default:
-				throw new IllegalStateException(new StringBuilder().append("Standard '")
-						.append(standard).append("' is unrecognizable.").toString());		
+				throw new IllegalStateException("Standard '"
+						+ standard + "' is unrecognizable.");		
 			}
 		} else {
-			throw new IllegalStateException(new StringBuilder().append("The status ")
-					.append(docStatus.getStatusCode())
-					.append(" is unrecognizable in this case.").toString());
+			throw new IllegalStateException("The status "
+					+ docStatus.getStatusCode()
+					+ " is unrecognizable in this case.");
 		}
 		return this;
 	}
@@ -87,16 +87,16 @@ public abstract class BaseBatchSignatureHandler extends BaseSignatureHandler imp
 		success();
 		
 		DocumentStatus docStatus = documentsStatus.removeFirst();
-		log.info(new StringBuilder().append("Saving attached signature of document '")
-				.append(docStatus.getName()).append("'.").toString());
+		log.info("Saving attached signature of document '"
+				+ docStatus.getName() + "'.");
 		CertillionExceptionHelper.validateStatus(transactionId, docStatus.getStatusCode(), docStatus.getStatusMesssage());		
 		
 		if (docStatus.getStatusCode() == Status.SIGNATURE_VALID.getCode()) {
 			DownloadSignatureHelper.downloadAttachedDocument(server, docStatus.docId, out);
 		} else {
-			throw new IllegalStateException(new StringBuilder().append("The status ")
-					.append(docStatus.getStatusCode())
-					.append(" is unrecognizable in this case.").toString());
+			throw new IllegalStateException("The status "
+					+ docStatus.getStatusCode()
+					+ " is unrecognizable in this case.");
 		}
 		
 		return this;
@@ -107,8 +107,8 @@ public abstract class BaseBatchSignatureHandler extends BaseSignatureHandler imp
 		success();
 		
 		DocumentStatus docStatus = documentsStatus.removeFirst();		
-		log.info(new StringBuilder().append("Saving attached signature of document '")
-				.append(docStatus.getName()).append("'.").toString());
+		log.info("Saving attached signature of document '"
+				+ docStatus.getName() + "'.");
 		CertillionExceptionHelper.validateStatus(transactionId, docStatus.getStatusCode(), docStatus.getStatusMesssage());		
 		
 		if (docStatus.getStatusCode() == Status.SIGNATURE_VALID.getCode()) {
@@ -123,13 +123,13 @@ public abstract class BaseBatchSignatureHandler extends BaseSignatureHandler imp
 				saveXades(docStatus.getDocId(), in, out, docStatus.getSignature());
 				break;
 			default:
-				throw new IllegalStateException(new StringBuilder().append("Standard '")
-						.append(standard).append("' is unrecognizable.").toString());							
+				throw new IllegalStateException("Standard '"
+						+ standard + "' is unrecognizable.");							
 			}
 		} else {
-			throw new IllegalStateException(new StringBuilder().append("The status ")
-					.append(docStatus.getStatusCode())
-					.append(" is unrecognizable in this case.").toString());
+			throw new IllegalStateException("The status "
+					+ docStatus.getStatusCode()
+					+ " is unrecognizable in this case.");
 		}
 		return this;
 	}	

@@ -35,9 +35,8 @@ public class SignatureBatchAsynchHandler extends BaseBatchAsynchSignatureHandler
 			String statusMessage = response.getStatus().getStatusMessage();
 						
 			if (statusCode != Status.REQUEST_OK.getCode()) {
-				throw new IllegalStateException(new StringBuilder()
-						.append("Something bad happened. The signature response return eith status ")
-						.append(statusMessage).append(" (").append(statusCode).append(").").toString());
+				throw new IllegalStateException("Something bad happened. The signature response return eith status "
+						+ statusMessage + " (" + statusCode + ").");
 			}
 		}
 	}
